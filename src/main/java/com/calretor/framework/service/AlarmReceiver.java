@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.calretor.framework.Constants;
 import com.calretor.framework.R;
+import com.calretor.framework.activities.BonusActivity;
 
 /**
  * Shows the reminder notification when the alarm scheduled by GameManagerService.setNotification
@@ -39,6 +40,11 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     public void createNotification(Context context, String msg, String msgText, String msgAlert) {
         try {
+            // In a fresh process only LaunchActivity would have set the class, so fall back as
+            // checkBonus does.
+            if (GameManagerService.bonusActivityClass == null) {
+                GameManagerService.bonusActivityClass = BonusActivity.class;
+            }
             Intent intent = new Intent(context, GameManagerService.bonusActivityClass);
 
             if (intent != null) {

@@ -1,0 +1,36 @@
+package com.google.android.gms.analytics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for Play services' analytics Tracker: sent hits are kept in memory, each with the
+ * screen name the tracker had when it was sent.
+ */
+public class Tracker {
+    private String screenName;
+    private final List<String> sentScreenNames = new ArrayList<String>();
+    private final List<Map<String, String>> sentHits = new ArrayList<Map<String, String>>();
+
+    public Tracker() {
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public void send(Map<String, String> hit) {
+        sentScreenNames.add(screenName);
+        sentHits.add(new HashMap<String, String>(hit));
+    }
+
+    /**
+     * The screen names of the hits sent so far, in order; null for a hit sent before any name was
+     * set.
+     */
+    public List<String> getSentScreenNames() {
+        return new ArrayList<String>(sentScreenNames);
+    }
+}
