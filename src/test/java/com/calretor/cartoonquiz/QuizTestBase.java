@@ -6,9 +6,15 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calretor.cartoonquiz.activities.LaunchActivity;
+import com.calretor.framework.R;
+import com.calretor.framework.model.AnswerField;
+import com.calretor.framework.model.KeyboardButton;
 import com.calretor.framework.model.Puzzle;
 import com.calretor.framework.service.GameManagerService;
 import com.calretor.framework.utils.SoundUtils;
@@ -23,6 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,16 +45,20 @@ public abstract class QuizTestBase {
     protected Application app;
 
     @Before
-    public void freshProcess() throws Exception {
-        for (Class<?> single : new Class<?>[]{GameManagerService.class, SoundUtils.class, VibratorUtils.class}) {
-            Field instance = single.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        for (Field field : GameManagerService.class.getFields()) {
-            if (field.getType() == Class.class) {
-                field.set(null, null);
+    public void freshProcess() {
+        try {
+            for (Class<?> single : new Class<?>[]{GameManagerService.class, SoundUtils.class, VibratorUtils.class}) {
+                Field instance = single.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
             }
+            for (Field field : GameManagerService.class.getFields()) {
+                if (field.getType() == Class.class) {
+                    field.set(null, null);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
         app = RuntimeEnvironment.getApplication();
     }
@@ -115,5 +127,62 @@ public abstract class QuizTestBase {
         puzzle.setSolved(true);
         puzzle.setStars(stars);
         game().quizDbAdapter.updatePuzzle(puzzle);
+    }
+
+    /** The answer slots of a game screen, in order, without the row-end markers. */
+    protected List<AnswerField> slots(Activity game) {
+        List<AnswerField> slots = new ArrayList<>();
+        for (View view : views(game.findViewById(R.id.answerLayout))) {
+            if (view instanceof AnswerField && ((AnswerField) view).getAnswerChar() != null) {
+                slots.add((AnswerField) view);
+            }
+        }
+        return slots;
+    }
+
+    protected List<KeyboardButton> keys(Activity game) {
+        List<KeyboardButton> keys = new ArrayList<>();
+        for (View view : views(game.findViewById(R.id.keyboardLayout))) {
+            if (view instanceof KeyboardButton) {
+                keys.add((KeyboardButton) view);
+            }
+        }
+        return keys;
+    }
+
+    /** Taps, for each letter, a key on the keyboard that shows it and is still there. */
+    protected void type(Activity game, String letters) {
+        for (char letter : letters.toUpperCase().toCharArray()) {
+            KeyboardButton found = null;
+            for (KeyboardButton key : keys(game)) {
+                if (key.isEnabled() && key.getText().toString().equals(String.valueOf(letter))) {
+                    found = key;
+                    break;
+                }
+            }
+            assertNotNull("no key " + letter, found);
+            found.performClick();
+        }
+        idle(0);
+    }
+
+    /** A horizontal fling across the view: to the left (next) or to the right (previous). */
+    protected void swipe(View view, boolean toLeft) {
+        float from = toLeft ? 400 : 100;
+        float to = toLeft ? 100 : 400;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, (from + to) / 2, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, to, 300, 0));
+    }
+
+    private static List<View> views(View root) {
+        List<View> all = new ArrayList<>();
+        all.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                all.addAll(views(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return all;
     }
 }

@@ -94,6 +94,10 @@ public class BonusActivity extends AppCompatActivity {
     }
 
     public void playButtonAction(View view) {
+        // Opened from the reminder in a fresh process, no screen is registered yet.
+        if (GameManagerService.levelSelectionActivityClass == null) {
+            GameManagerService.levelSelectionActivityClass = LevelSelectionActivity.class;
+        }
 
         Intent intent = new Intent(BonusActivity.this, gameManagerService.levelSelectionActivityClass);
         startActivity(intent);

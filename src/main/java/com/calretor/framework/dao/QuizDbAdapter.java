@@ -405,6 +405,7 @@ public class QuizDbAdapter {
         puzzle.setHintInfoCount(cursor.getInt(cursor.getColumnIndex(KEY_HINT_INFO)));
         puzzle.setHintRemoveCount(cursor.getInt(cursor.getColumnIndex(KEY_HINT_REMOVE_LETTERS)));
         puzzle.setHintShowLetterCount(cursor.getInt(cursor.getColumnIndex(KEY_HINT_SHOW_ONE_UNKNOWN)));
+        puzzle.setHintResolve(cursor.getInt(cursor.getColumnIndex(KEY_HINT_SOLVE)));
         puzzle.setWrongAnswerCount(cursor.getInt(cursor.getColumnIndex(KEY_WRONG_ANSWER_COUNT)));
         puzzle.setPoints(cursor.getInt(cursor.getColumnIndex(KEY_POINTS)));
         puzzle.setStars(cursor.getInt(cursor.getColumnIndex(KEY_STARS)));
