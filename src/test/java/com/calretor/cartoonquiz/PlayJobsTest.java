@@ -258,6 +258,10 @@ public class PlayJobsTest extends QuizTestBase {
         assertEquals(3, next.getIntExtra("puzzleID", 0));
         click(solved, R.id.btnNext);
         assertEquals(SolvedActivity.class.getName(), nextStarted().getComponent().getClassName());
+        swipe(solved.findViewById(R.id.activity_game), false);
+        Intent previous = nextStarted();
+        assertEquals(GameActivity.class.getName(), previous.getComponent().getClassName());
+        assertEquals(5, previous.getIntExtra("puzzleID", 0));
     }
 
     @Test

@@ -1,18 +1,16 @@
 package com.google.android.gms.analytics;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for Play services' analytics Tracker: sent hits are kept in memory, each with the
- * screen name the tracker had when it was sent.
+ * Stand-in for Play services' analytics Tracker: each hit sent is kept in memory as the screen
+ * name the tracker had when it was sent.
  */
 public class Tracker {
     private String screenName;
     private final List<String> sentScreenNames = new ArrayList<String>();
-    private final List<Map<String, String>> sentHits = new ArrayList<Map<String, String>>();
 
     public Tracker() {
     }
@@ -23,7 +21,6 @@ public class Tracker {
 
     public void send(Map<String, String> hit) {
         sentScreenNames.add(screenName);
-        sentHits.add(new HashMap<String, String>(hit));
     }
 
     /**
