@@ -275,7 +275,7 @@ public class PlayJobsTest extends QuizTestBase {
         idle(2100);
 
         List<String> opened = new ArrayList<>();
-        for (Intent started = nextStarted(); started != null; started = nextStarted()) {
+        for (Intent started : allStarted()) {
             opened.add(started.getComponent().getClassName() + ":" + started.getStringExtra("bonusInfoText"));
         }
         assertEquals(List.of(EndActivity.class.getName() + ":null",
@@ -285,13 +285,21 @@ public class PlayJobsTest extends QuizTestBase {
         assertFalse(((com.google.android.gms.ads.InterstitialAd) ad.get(solved)).isLoaded());
     }
 
+    /** Every screen started since the last look, newest first. */
+    private List<Intent> allStarted() {
+        List<Intent> started = new ArrayList<>();
+        for (Intent intent = nextStarted(); intent != null; intent = nextStarted()) {
+            started.add(intent);
+        }
+        return started;
+    }
+
     private Intent lastStarted(Class<? extends Activity> screen) {
-        Intent found = null;
-        for (Intent started = nextStarted(); started != null; started = nextStarted()) {
-            if (found == null && started.getComponent().getClassName().equals(screen.getName())) {
-                found = started;
+        for (Intent started : allStarted()) {
+            if (started.getComponent().getClassName().equals(screen.getName())) {
+                return started;
             }
         }
-        return found;
+        return null;
     }
 }
