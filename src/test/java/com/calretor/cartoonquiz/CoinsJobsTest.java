@@ -18,6 +18,8 @@ import com.calretor.framework.R;
 import com.calretor.framework.utils.PreferencesProvider;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -42,9 +44,11 @@ public class CoinsJobsTest extends QuizTestBase {
     @Test
     public void bonusScreenCreditsCoinsAndShowsAmountAndReason() {
         launch();
-        Activity bonus = open(new Intent(app, BonusActivity.class)
+        ActivityController<BonusActivity> screen = Robolectric.buildActivity(BonusActivity.class, new Intent(app, BonusActivity.class)
                 .putExtra("newCoinsCount", 20)
-                .putExtra("bonusInfoText", app.getString(R.string.bonus_text_level_completed)));
+                .putExtra("bonusInfoText", app.getString(R.string.bonus_text_level_completed))).setup();
+        // A rotation builds the screen again; the bonus was already paid.
+        Activity bonus = screen.recreate().get();
 
         assertEquals("20", text(bonus, R.id.bonusValue));
         assertEquals(app.getString(R.string.bonus_text_level_completed), text(bonus, R.id.bonusInfo));
@@ -66,6 +70,7 @@ public class CoinsJobsTest extends QuizTestBase {
 
         assertEquals(1, notifications().size());
         Notification posted = notifications().getNotification(Constants.NOTIFICATION_ID);
+        assertEquals(0, posted.flags & Notification.FLAG_ONGOING_EVENT);
         Intent tapped = shadowOf(posted.contentIntent).getSavedIntents()[0];
         Activity bonus = open(tapped);
 

@@ -254,8 +254,11 @@ public class PlayJobsTest extends QuizTestBase {
         assertEquals(20, unlocked.getIntExtra("newCoinsCount", 0));
 
         click(solved, R.id.nextButton);
-        Intent next = lastStarted(GameActivity.class);
-        assertEquals(3, next.getIntExtra("puzzleID", 0));
+        // The bonus was checked after the stars, so Next opens only the next puzzle.
+        List<Intent> afterNext = allStarted();
+        assertEquals(1, afterNext.size());
+        assertEquals(GameActivity.class.getName(), afterNext.get(0).getComponent().getClassName());
+        assertEquals(3, afterNext.get(0).getIntExtra("puzzleID", 0));
         click(solved, R.id.btnNext);
         assertEquals(SolvedActivity.class.getName(), nextStarted().getComponent().getClassName());
         swipe(solved.findViewById(R.id.activity_game), false);
@@ -292,14 +295,5 @@ public class PlayJobsTest extends QuizTestBase {
             started.add(intent);
         }
         return started;
-    }
-
-    private Intent lastStarted(Class<? extends Activity> screen) {
-        for (Intent started : allStarted()) {
-            if (started.getComponent().getClassName().equals(screen.getName())) {
-                return started;
-            }
-        }
-        return null;
     }
 }

@@ -74,9 +74,11 @@ public class BonusActivity extends AppCompatActivity {
 
         topBarFragment.setTitle(getString(R.string.bonus_coins_label));
 
-        // Coins are credited on every onCreate, so recreating the activity, for example on
-        // rotation, credits them again.
-        gameManagerService.increaseAdditionalCoins(newCoinsCount);
+        // Coins are credited once; a screen recreated from saved state, for example on rotation,
+        // was paid already.
+        if (savedInstanceState == null) {
+            gameManagerService.increaseAdditionalCoins(newCoinsCount);
+        }
         // Refresh the top bar after the credit so it shows the new total.
         topBarFragment.animateCoins();
         topBarFragment.setPointsAndCoins();

@@ -1196,6 +1196,9 @@ public class GameActivity extends AppCompatActivity {
      */
     public void resolvePuzzle() {
 
+        // Leaves letter-hint selection first, so clearing a highlighted field is no hint pick.
+        inactiveSelectAnswer();
+
         //clear out all answers of user and return it to keyboard
         for (AnswerField answerField : puzzle.getAnswerArr()) {
 

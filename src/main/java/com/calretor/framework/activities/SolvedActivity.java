@@ -53,6 +53,7 @@ public class SolvedActivity extends AppCompatActivity {
     Button nextButton;
 
     Boolean isLevelCompleted = false;
+    boolean levelBonusChecked = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,9 +103,12 @@ public class SolvedActivity extends AppCompatActivity {
 
     /**
      * Recomputes unlock and completion data for every level, then opens the bonus screen for a
-     * level just completed or just unlocked, and the end screen once every puzzle is solved.
+     * level just completed or just unlocked, and the end screen once every puzzle is solved. Runs
+     * once per screen, whichever of the delayed check and the next-unsolved button comes first.
      */
     private void checkIsLevelBonus() {
+        if (levelBonusChecked) return;
+        levelBonusChecked = true;
         List<Level> levelListData = gameManagerService.getLevels();
 
         int puzzleSolvedCount = gameManagerService.quizDbAdapter.getTotalSolvedPuzzleCount();
@@ -385,7 +389,7 @@ public class SolvedActivity extends AppCompatActivity {
     }
 
     private void initializeAds() {
-        MobileAds.initialize(this, getString(R.string.banner_ad_unit_id));
+        MobileAds.initialize(this, getString(R.string.admob_app_id));
         mAdView = (AdView) findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);

@@ -160,6 +160,7 @@ public class QuizDbAdapter {
                 cursor.close();
                 return puzzle;
             }
+            cursor.close();
         } catch (SQLException e) {
         }
         return null;

@@ -44,9 +44,8 @@ public class Level{
     }
 
     public int getPercentCompleted() {
-        // Integer division: 3 solved of 10 gives 0, and only a fully solved level gives 1, so the
-        // value is not a percentage. A puzzlesCount of 0 throws ArithmeticException.
-        setPercentCompleted(getPuzzlesSolvedCount()/getPuzzlesCount());
+        // Whole percent, rounded down: 3 solved of 10 gives 30. A level with no puzzles gives 0.
+        setPercentCompleted(getPuzzlesCount() == 0 ? 0 : getPuzzlesSolvedCount() * 100 / getPuzzlesCount());
         return percentCompleted;
     }
     public void setPercentCompleted(int percentCompleted) {

@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * One puzzle: its answer text, hint counters and solve state, plus the keyboard and answer-slot
@@ -103,9 +104,10 @@ public class Puzzle {
         if (puzzleName.length() == puzzleName.length()) {
             if (puzzleName.equalsIgnoreCase(answer)) {
                 this.solved = true;
-                // The solved date is stored as a string in this pattern, in the device's default
-                // time zone.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZZZZZ");
+                // The solved date is stored as a string in this pattern, in UTC, which SQLite's
+                // date functions read.
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date = new Date();
                 String dateString = sdf.format(date);
 

@@ -67,7 +67,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Notification notification = mBuilder.build();
                 // Assigning flags directly replaces the flags the builder set, so FLAG_AUTO_CANCEL
                 // is set again here alongside the others.
-                notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE | Notification.FLAG_ONGOING_EVENT;
+                notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
 
                 NotificationManager mNotifivationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // A fixed id means each new reminder replaces the previous one instead of
