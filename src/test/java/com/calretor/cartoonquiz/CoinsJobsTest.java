@@ -115,7 +115,7 @@ public class CoinsJobsTest extends QuizTestBase {
     public void getCoinsTurnsNotificationsOnForABonusAndShowsRateMinutesLeft() {
         launch();
         PreferencesProvider.add(Constants.PREF_SETTING_NOTIFICATION, 0, app);
-        game().setRateStatus((int) (System.currentTimeMillis() / 1000L) - 5 * 60);
+        game().setRateStatus((int) (System.currentTimeMillis() / 1000L) - 5 * 60 + 30);
         Activity coins = open(new Intent(app, MoreCoinsActivity.class));
 
         assertEquals(app.getString(R.string.more_coins_rate_checking_button_text, 10), text(coins, R.id.rateText));
