@@ -83,11 +83,9 @@ public class BonusActivity extends AppCompatActivity {
         topBarFragment.animateCoins();
         topBarFragment.setPointsAndCoins();
 
-        // Fanfare plays 500 ms after creation; starNum is never read.
+        // Fanfare plays 500 ms after creation.
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
-            private long starNum = 0;
-
             @Override
             public void run() {
                 gameManagerService.soundUtils.playSound(R.raw.fanfare_2);

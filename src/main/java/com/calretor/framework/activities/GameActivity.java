@@ -749,9 +749,6 @@ public class GameActivity extends AppCompatActivity {
             // Restores the text colour after the delay. It runs even if the user has changed
             // letters in the meantime.
             h.postDelayed(new Runnable() {
-                // This flag is never read in this runnable.
-                private boolean active = true;
-
                 // Runs once on the main thread after the delay.
                 @Override
                 public void run() {

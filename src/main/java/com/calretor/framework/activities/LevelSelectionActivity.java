@@ -42,9 +42,6 @@ public class LevelSelectionActivity extends AppCompatActivity {
         gameManagerService = GameManagerService.getInstance(getApplicationContext());
         levelListData = gameManagerService.getLevels();
 
-        if (gameManagerService.testMode) {
-        }
-
         topBarFragment = (TopBarFragment) getSupportFragmentManager().findFragmentById(R.id.topBarFragment);
         topBarFragment.setTitle(getString(R.string.level_selection_title));
         topBarFragment.setBackClass(GameManagerService.mainActivityClass);
@@ -176,8 +173,6 @@ public class LevelSelectionActivity extends AppCompatActivity {
             solvedPuzzleCount.setText(String.valueOf(levelItem.getPuzzlesSolvedCount()) + "/" + String.valueOf(levelItem.getPuzzlesCount()));
 
             TextView puzzleCount = (TextView) view.findViewById(R.id.puzzleCount);
-            if (gameManagerService.testMode) {
-            }
 
             LinearLayout leftToUnlockLayout = (LinearLayout) view.findViewById(R.id.leftToUnlockLayout);
             TextView leftToUnlock = (TextView) view.findViewById(R.id.leftToUnlock);

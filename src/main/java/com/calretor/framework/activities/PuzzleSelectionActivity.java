@@ -52,9 +52,6 @@ public class PuzzleSelectionActivity extends AppCompatActivity {
             levelPosition = 0;
         }
 
-        if (gameManagerService.testMode) {
-        }
-
         List<Level> levelListData = gameManagerService.getLevels();
         // levelPosition indexes the loaded level list and levelId selects the puzzles from the
         // database, so the caller has to pass both for the same level.
@@ -83,10 +80,8 @@ public class PuzzleSelectionActivity extends AppCompatActivity {
         // click sets them.
         for (Puzzle puzzle : puzzleListData) {
             if (!puzzle.isSolved()) {
-                if (!puzzle.isSolved()) {
-                    puzzleGridView.setSelection(ord);
-                    return;
-                }
+                puzzleGridView.setSelection(ord);
+                return;
             }
             ord++;
             setActivity();
@@ -175,8 +170,6 @@ public class PuzzleSelectionActivity extends AppCompatActivity {
             // built fresh.
             view = LayoutInflater.from(context).inflate(R.layout.element_puzzle_list_item, null);
             view.setSoundEffectsEnabled(false);
-            // This value is computed but never read.
-            int i = (position % 5) + 1;
             final Puzzle puzzleItem = puzzleListData.get(position);
 
             ImageView puzzleImageItem = (ImageView) view.findViewById(R.id.puzzleImageItem);

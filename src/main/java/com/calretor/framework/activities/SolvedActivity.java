@@ -133,14 +133,6 @@ public class SolvedActivity extends AppCompatActivity {
             level.setPuzzlesSolvedCount(gameManagerService.quizDbAdapter.getSolvedPuzzleCountByLevel(level.getLevelId()));
             level.setPuzzlesCount(gameManagerService.quizDbAdapter.getPuzzleCountByLevel(level.getLevelId()));
 
-            int temp = level.getPuzzlesSolvedCount();
-
-            temp = level.getPuzzlesCount();
-
-            if (level.getPuzzlesCount() == level.getPuzzlesSolvedCount()) ;
-
-            if (level.getLevelId() == puzzle.getLevel()) ;
-
             if (GameManagerService.bonusActivityClass == null){
                 setActivity();
             }
@@ -345,8 +337,6 @@ public class SolvedActivity extends AppCompatActivity {
             // Runs after the star animation. With 2 stars the delay is (2+1)*500 = 1500 ms, just
             // after the last star at 1000 ms.
             h.postDelayed(new Runnable() {
-                private long starNum = 0;
-
                 @Override
                 public void run() {
                     // Shows an interstitial on every INTERSTITIAL_AD_COUNT_SHOW-th solved puzzle,

@@ -33,9 +33,6 @@ public class AnswerField extends AppCompatButton{
         this.answerChar = letter;
         this.gameManagerService = GameManagerService.getInstance(context);
 
-        if (gameManagerService.testMode) {
-
-        }
         this.setSoundEffectsEnabled(false);
     }
 

@@ -31,9 +31,6 @@ public class KeyboardButton extends AppCompatButton {
         // it.
         this.gameManagerService = GameManagerService.getInstance(context);
 
-        if (gameManagerService.testMode) {
-
-        }
         setStyle();
         this.setSoundEffectsEnabled(false);
     }
