@@ -84,7 +84,7 @@ public class GameRulesTest extends QuizTestBase {
 
         game.increaseUsedCoins(10);
         game.increaseAdditionalCoins(20);
-        game.setSetGoogleCoins(50);
+        game.setGoogleCoins(50);
         assertEquals(50 + 5 - 10 + 20 + 50, game.getCoins());
         // Reset TapJoy coins are only taken off while the TapJoy total is above them.
         game.setTapJoyCoins(30);

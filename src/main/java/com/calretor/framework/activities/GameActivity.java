@@ -181,8 +181,8 @@ public class GameActivity extends AppCompatActivity {
 
                 // Uses puzzleID from the intent, which matches puzzle.getId() because the puzzle
                 // was loaded by that ID.
-                Puzzle puzzleNext = gameManagerService.getPrevPuzzle(puzzleID, puzzle.getLevel());
-                changePuzzle(puzzleNext);
+                Puzzle puzzlePrev = gameManagerService.getPrevPuzzle(puzzleID, puzzle.getLevel());
+                changePuzzle(puzzlePrev);
             }
 
             // Swipe left does the same as nextButton.
@@ -211,10 +211,10 @@ public class GameActivity extends AppCompatActivity {
 
         //go to prev puzzle
         //get prev Puzzle object
-        Puzzle puzzleNext = gameManagerService.getPrevPuzzle(puzzleID, puzzle.getLevel());
+        Puzzle puzzlePrev = gameManagerService.getPrevPuzzle(puzzleID, puzzle.getLevel());
 
         // changePuzzle finishes this activity, so the back stack never grows past one game screen.
-        changePuzzle(puzzleNext);
+        changePuzzle(puzzlePrev);
 
     }
 
@@ -314,7 +314,7 @@ public class GameActivity extends AppCompatActivity {
             //with selected AnswerField find and active same KeyboardButton
 
             //correct letter of this field in UPPER case
-            String curretLetter = answerButton.getAnswerChar().toString().toUpperCase();
+            String currentLetter = answerButton.getAnswerChar().toString().toUpperCase();
 
             // Stays false if no enabled key has the field's letter, for example when that key is
             // already used in another field or was removed.
@@ -326,7 +326,7 @@ public class GameActivity extends AppCompatActivity {
                 String letterInKeyboard = ((String) buttonFor.getText()).toUpperCase();
 
                 //check, if both letters are same
-                if(letterInKeyboard.equals(curretLetter)) {
+                if(letterInKeyboard.equals(currentLetter)) {
 
                     //check, if keyboard button is still available
                     if(buttonFor.isEnabled()) {
@@ -915,11 +915,11 @@ public class GameActivity extends AppCompatActivity {
     public void hintShowLetterButton(View view) {
 
         //check, if user have enough coins
-        int currentCoints = gameManagerService.getCoins();
+        int currentCoins = gameManagerService.getCoins();
 
         // Coins are only checked here. The charge waits until a field is actually filled in
         // answerOnClick.
-        if(currentCoints >= Constants.HINT_SHOW_SELECTED_LETTER_COINS_COST) {
+        if(currentCoins >= Constants.HINT_SHOW_SELECTED_LETTER_COINS_COST) {
             // Confirming only enters selection mode and charges nothing yet.
             new AlertDialog.Builder(this)
                     .setIcon(android.R.drawable.ic_dialog_info)
@@ -1229,7 +1229,7 @@ public class GameActivity extends AppCompatActivity {
                         if (keyboardButton == null) {
                             //with that answerField object find and active same KeyboardButton
 
-                            String curretLetter = answerField.getAnswerChar().toString().toUpperCase();
+                            String currentLetter = answerField.getAnswerChar().toString().toUpperCase();
 
                             //go through keyboard of current Puzzle object
                             for (KeyboardButton buttonFor : puzzle.getKeyboardArr()) {
@@ -1238,7 +1238,7 @@ public class GameActivity extends AppCompatActivity {
                                 String letterInKeyboard = ((String) buttonFor.getText()).toUpperCase();
 
                                 //check, if both letters are same
-                                if (letterInKeyboard.equals(curretLetter)) {
+                                if (letterInKeyboard.equals(currentLetter)) {
 
                                     //check, if keyboard button is still available
                                     if (buttonFor.isEnabled()) {

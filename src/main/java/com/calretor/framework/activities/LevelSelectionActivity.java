@@ -125,9 +125,9 @@ public class LevelSelectionActivity extends AppCompatActivity {
         private Context context;
         List<Level> levelListData;
 
-        public LevelViewAdapter(Context c, List<Level> levelListData2) {
+        public LevelViewAdapter(Context c, List<Level> levelListData) {
             context = c;
-            levelListData = levelListData2;
+            this.levelListData = levelListData;
         }
 
         public int getCount() {

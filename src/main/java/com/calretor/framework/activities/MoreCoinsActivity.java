@@ -91,12 +91,12 @@ public class MoreCoinsActivity extends AppCompatActivity implements RewardedVide
             // rateStatus above 1 is read as an epoch-seconds timestamp; the time left is that
             // timestamp plus the wait minus now. For example, with a 5-minute wait and a click 120
             // s ago: 300 - 120 = 180 s, shown as 3 minutes.
-            int left_sec = (Constants.MORE_COINS_RATE_MINUTES * 60 + rateStatus) - (int)(System.currentTimeMillis() / 1000);
+            int leftSec = (Constants.MORE_COINS_RATE_MINUTES * 60 + rateStatus) - (int)(System.currentTimeMillis() / 1000);
             // Integer division truncates, so anything under a minute shows 0, and a wait that has
             // already passed gives a negative number.
-            int left_minutes = left_sec / 60;
+            int leftMinutes = leftSec / 60;
             rateText.setText(
-                    getResources().getString(R.string.more_coins_rate_checking_button_text, left_minutes)
+                    getResources().getString(R.string.more_coins_rate_checking_button_text, leftMinutes)
             );
             rateButtonLayout.setClickable(false);
             rateButtonLayout.setAlpha(0.5f);
@@ -204,7 +204,7 @@ public class MoreCoinsActivity extends AppCompatActivity implements RewardedVide
         Log.i("mAd", "onRewarded");
         // The reward is a fixed constant; the amount in rewardItem is stored but never used for
         // the coin count.
-        gameManagerService.setSetGoogleCoins(gameManagerService.getGoogleCoins() + Constants.MORE_COINS_GOOGLE_VIDEO_COUNT);
+        gameManagerService.setGoogleCoins(gameManagerService.getGoogleCoins() + Constants.MORE_COINS_GOOGLE_VIDEO_COUNT);
         topBarFragment.setPointsAndCoins();
 
         // load new Google ad to get reward for next video.

@@ -178,8 +178,8 @@ public class SolvedActivity extends AppCompatActivity {
             }
 
             public void onSwipeRight() {
-                Puzzle puzzleNext = gameManagerService.getPrevPuzzle(puzzleID, puzzle.getLevel());
-                changePuzzle(puzzleNext);
+                Puzzle puzzlePrev = gameManagerService.getPrevPuzzle(puzzleID, puzzle.getLevel());
+                changePuzzle(puzzlePrev);
             }
 
             public void onSwipeLeft() {
@@ -214,8 +214,8 @@ public class SolvedActivity extends AppCompatActivity {
     }
 
     public void prevButton(View view) {
-        Puzzle puzzleNext = gameManagerService.getPrevPuzzle(puzzleID, puzzle.getLevel());
-        changePuzzle(puzzleNext);
+        Puzzle puzzlePrev = gameManagerService.getPrevPuzzle(puzzleID, puzzle.getLevel());
+        changePuzzle(puzzlePrev);
     }
 
     /**
@@ -294,11 +294,10 @@ public class SolvedActivity extends AppCompatActivity {
             topBarFragment.animateCoins();
             topBarFragment.animatePoints();
 
-            Random rander = new Random();
-            int Min = 1;
+            Random random = new Random();
             // Picks a value from 1 to 5, so the strings correct_text_1 through correct_text_5 must
             // all exist.
-            int textNum = rander.nextInt(5) + Min;
+            int textNum = random.nextInt(5) + 1;
             correctText.setText(getResources().getIdentifier("correct_text_" + textNum, "string", getPackageName()));
 
             final Handler h = new Handler();

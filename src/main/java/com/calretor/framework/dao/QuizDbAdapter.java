@@ -58,7 +58,7 @@ public class QuizDbAdapter {
     private static final String DEBUG_TAG = "SqLiteManagerTW";
 
     // Database
-    private String DB_NAME = "";
+    private String dbName = "";
     /**
      * The helper compares this number with the version stored in the file. Raising it calls
      * onUpgrade rather than onCreate on existing installs.
@@ -69,11 +69,11 @@ public class QuizDbAdapter {
     private SQLiteDatabase db;
 
     // Constructor //
-    public QuizDbAdapter(Context _context) {
-        this.context = _context;
+    public QuizDbAdapter(Context context) {
+        this.context = context;
         // The file name comes from a string resource, so it must be read here, before open()
         // passes it to the helper.
-        DB_NAME = _context.getResources().getString(R.string.dbName);
+        dbName = context.getResources().getString(R.string.dbName);
     }
 
     /**
@@ -81,8 +81,8 @@ public class QuizDbAdapter {
      */
     private static class DatabaseHelper extends SQLiteOpenHelper {
 
-        public DatabaseHelper(Context _context, String name, SQLiteDatabase.CursorFactory factory, int _version) {
-            super(_context, name, factory, _version);
+        public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+            super(context, name, factory, version);
             Log.i("DB", "test");
         }
 
@@ -103,7 +103,7 @@ public class QuizDbAdapter {
     public QuizDbAdapter open() {
         // A new helper is built on each call, so calling open() again replaces both dbHelper and
         // db.
-        dbHelper = new DatabaseHelper(context, DB_NAME, null, DB_VERSION);
+        dbHelper = new DatabaseHelper(context, dbName, null, DB_VERSION);
         try {
             // If a writable handle cannot be opened, a read-only one is used instead. Later writes
             // through db then fail.
@@ -205,27 +205,27 @@ public class QuizDbAdapter {
 
     // get puzzle count for selected level
     public int getPuzzleCountByLevel(int level) {
-        Cursor cursor_puzzle;
+        Cursor cursor;
         int count = 0;
         String queryString = "SELECT count(*)  FROM " + DB_PUZZLE_TABLE + " WHERE level= " + level;
-        cursor_puzzle = db.rawQuery(queryString, null);
-        if (cursor_puzzle.moveToFirst()) {
-            count = cursor_puzzle.getInt(0);
+        cursor = db.rawQuery(queryString, null);
+        if (cursor.moveToFirst()) {
+            count = cursor.getInt(0);
         }
-        cursor_puzzle.close();
+        cursor.close();
         return count;
     }
 
     // get solved puzzle count for selected level
     public int getSolvedPuzzleCountByLevel(int level) {
-        Cursor cursor_puzzle;
+        Cursor cursor;
         int count = 0;
         String queryString = "SELECT count(*)  FROM " + DB_PUZZLE_TABLE + " WHERE level= " + level + " AND solved=1";
-        cursor_puzzle = db.rawQuery(queryString, null);
-        if (cursor_puzzle.moveToFirst()) {
-            count = cursor_puzzle.getInt(0);
+        cursor = db.rawQuery(queryString, null);
+        if (cursor.moveToFirst()) {
+            count = cursor.getInt(0);
         }
-        cursor_puzzle.close();
+        cursor.close();
         return count;
     }
 

@@ -36,8 +36,8 @@ public class AnswerField extends AppCompatButton{
         this.setSoundEffectsEnabled(false);
     }
 
-    public void setText(CharSequence paramCharSequence, TextView.BufferType paramBufferType) {
-        super.setText(paramCharSequence, paramBufferType);
+    public void setText(CharSequence text, TextView.BufferType type) {
+        super.setText(text, type);
 
     }
 

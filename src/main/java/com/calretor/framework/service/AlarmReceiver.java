@@ -49,7 +49,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             if (intent != null) {
 
-                PendingIntent notificaIntent = PendingIntent.getActivities(context, 113, new Intent[]{intent},
+                PendingIntent notificationIntent = PendingIntent.getActivities(context, 113, new Intent[]{intent},
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
@@ -59,7 +59,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         .setTicker(msgAlert)
                         .setContentText(msgText);
 
-                mBuilder.setContentIntent(notificaIntent);
+                mBuilder.setContentIntent(notificationIntent);
                 mBuilder.setDefaults(Notification.DEFAULT_SOUND);
                 mBuilder.setAutoCancel(true);
                 mBuilder.setOngoing(false);
@@ -69,10 +69,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // is set again here alongside the others.
                 notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
 
-                NotificationManager mNotifivationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // A fixed id means each new reminder replaces the previous one instead of
                 // stacking.
-                mNotifivationManager.notify(Constants.NOTIFICATION_ID, notification);
+                notificationManager.notify(Constants.NOTIFICATION_ID, notification);
 
             }
         } catch (Exception e) {

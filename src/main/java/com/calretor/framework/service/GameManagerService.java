@@ -365,8 +365,8 @@ public class GameManagerService {
 
     public int getUsedCoins() {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this.context);
-        int usedCoints = settings.getInt(Constants.PREF_USED_COINS, 0);
-        return usedCoints;
+        int usedCoins = settings.getInt(Constants.PREF_USED_COINS, 0);
+        return usedCoins;
     }
 
 
@@ -432,7 +432,7 @@ public class GameManagerService {
         return googleCoins;
     }
 
-    public void setSetGoogleCoins(int coins) {
+    public void setGoogleCoins(int coins) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.context);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt(Constants.PREF_GOOGLE_COINS, coins);
@@ -610,8 +610,8 @@ public class GameManagerService {
      */
     public int getRateStatus() {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this.context);
-        int notificationStatus = settings.getInt(Constants.PREF_MORE_COINS_RATE, 0);
-        return notificationStatus;
+        int rateStatus = settings.getInt(Constants.PREF_MORE_COINS_RATE, 0);
+        return rateStatus;
     }
 
     public void setRateStatus(int status) {
@@ -631,9 +631,9 @@ public class GameManagerService {
             setRateStatus((int) (System.currentTimeMillis() / 1000L));
         }
 
-        Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.context.getPackageName()));
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        this.context.startActivity(localIntent);
+        Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.context.getPackageName()));
+        rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        this.context.startActivity(rateIntent);
     }
 
 
