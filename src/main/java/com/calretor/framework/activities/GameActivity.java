@@ -707,9 +707,8 @@ public class GameActivity extends AppCompatActivity {
             }
 
             //create intent Activity
-            Class myClass = GameManagerService.solvedActivityClass;
             // The intent is built from the class that was checked just above.
-            Intent intent = new Intent(GameActivity.this, myClass);
+            Intent intent = new Intent(GameActivity.this, GameManagerService.solvedActivityClass);
 
             //put extra information
             intent.putExtra("puzzleID", puzzle.getId());
@@ -755,7 +754,7 @@ public class GameActivity extends AppCompatActivity {
                     // Resets every field, including ones filled after the error.
                     for (AnswerField answerButton : puzzle.getAnswerArr()) {
                         // White is assumed to be the normal answer text colour.
-                        answerButton.setTextColor(Color.parseColor("#FFFFFF"));
+                        answerButton.setTextColor(Color.WHITE);
                     }
                 }
             }, 2000);
@@ -1103,9 +1102,8 @@ public class GameActivity extends AppCompatActivity {
         }
 
         //create intent with current Activity
-        Class myClass = GameManagerService.moreCoinsActivityClass;
         // This activity is not finished, so back returns to the puzzle.
-        Intent intent = new Intent(GameActivity.this, myClass);
+        Intent intent = new Intent(GameActivity.this, GameManagerService.moreCoinsActivityClass);
 
         //open Activity
         startActivity(intent);

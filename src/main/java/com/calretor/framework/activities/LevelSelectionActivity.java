@@ -90,7 +90,7 @@ public class LevelSelectionActivity extends AppCompatActivity {
             levelPosition++;
 
             // share of preceding puzzles needed to unlock, growing per level and capped at 80%
-            double percent = ((float) levelPosition + 40.0) / 100;
+            double percent = (levelPosition + 40.0) / 100;
             if (percent > 0.80) {
                 percent = 0.80;
             }

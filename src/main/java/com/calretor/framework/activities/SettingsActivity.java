@@ -67,7 +67,7 @@ public class SettingsActivity extends AppCompatActivity {
         if (sounds == true){
             soundsText.setText(getString(R.string.setting_sounds) + " " + getString(R.string.settins_on));
             soundsLayout.setBackgroundResource(R.drawable.selector_main_button);
-            soundsText.setTextColor(Color.parseColor("#000000"));
+            soundsText.setTextColor(Color.BLACK);
         }
         else {
             soundsText.setText(getString(R.string.setting_sounds) + " " + getString(R.string.settins_off));
@@ -77,7 +77,7 @@ public class SettingsActivity extends AppCompatActivity {
         if (vibrate == true){
             vibrateText.setText(getString(R.string.setting_vibrate) + " " + getString(R.string.settins_on));
             vibrateLayout.setBackgroundResource(R.drawable.selector_main_button);
-            vibrateText.setTextColor(Color.parseColor("#000000"));
+            vibrateText.setTextColor(Color.BLACK);
         }
         else{
             vibrateText.setText(getString(R.string.setting_vibrate) + " " + getString(R.string.settins_off));
@@ -88,7 +88,7 @@ public class SettingsActivity extends AppCompatActivity {
         if (notification == true) {
             notificationText.setText(getString(R.string.setting_notification) + " " + getString(R.string.settins_on));
             notificationLayout.setBackgroundResource(R.drawable.selector_main_button);
-            notificationText.setTextColor(Color.parseColor("#000000"));
+            notificationText.setTextColor(Color.BLACK);
         }
         else {
             notificationText.setText(getString(R.string.setting_notification) + " " + getString(R.string.settins_off));

@@ -119,7 +119,7 @@ public class SolvedActivity extends AppCompatActivity {
 
             // The unlock fraction grows by one point per level and is capped at 80%. Level 1 gives
             // 0.41, level 10 gives 0.50, and levels 40 and above give 0.80.
-            double percent = (40.0 + (float) levelPosition) / 100.0;
+            double percent = (40.0 + levelPosition) / 100.0;
             if (percent > 0.8) percent = 0.8;
 
             int countToLevel = gameManagerService.quizDbAdapter.getPuzzleCountToLevel(level.getLevelId());

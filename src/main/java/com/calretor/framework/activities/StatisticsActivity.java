@@ -85,7 +85,7 @@ public class StatisticsActivity extends AppCompatActivity {
         for (Level level:levelListData) {
             levelPosition = levelPosition +1;
 
-            double percent = (40.0 + (float)levelPosition)/100.0;
+            double percent = (40.0 + levelPosition)/100.0;
             if (percent > 0.8) percent=0.8;
 
             int countToLevel = gameManagerService.quizDbAdapter.getPuzzleCountToLevel(level.getLevelId());

@@ -117,7 +117,7 @@ public class TopBarFragment extends Fragment implements View.OnClickListener {
         newPoints = gameManagerService.getPoints();
 
         pointsField.setText(String.valueOf(newPoints));
-        coinsField.setText((String.valueOf(newCoins)));
+        coinsField.setText(String.valueOf(newCoins));
     }
 
     @Override

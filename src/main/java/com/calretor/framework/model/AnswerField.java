@@ -64,7 +64,7 @@ public class AnswerField extends AppCompatButton{
         this.setLayoutParams(lp);
 
         this.setTextSize(20);
-        this.setTextColor(Color.parseColor("#ffffff"));
+        this.setTextColor(Color.WHITE);
 
         // The alpha starts at 0 so the fade-in below is visible; without it the slot would already
         // be fully opaque.

@@ -53,7 +53,7 @@ public class KeyboardButton extends AppCompatButton {
 
         this.setLayoutParams(lp);
 
-        this.setTextColor(Color.parseColor("#ffffff"));
+        this.setTextColor(Color.WHITE);
         this.setTextSize(20);
     }
 

@@ -550,7 +550,7 @@ public class GameManagerService {
      */
     public void setNotification() {
 
-        long interval = 86400000L; // 60 * 60 * 24 * 1000;
+        long interval = AlarmManager.INTERVAL_DAY;
         long alertTime = System.currentTimeMillis() + interval; // in miliseconds
 
         Intent alertIntent = new Intent(this.context, AlarmReceiver.class);
@@ -654,7 +654,7 @@ public class GameManagerService {
 
             // Integer division rounds toward zero, so fewer than 60 seconds left already counts as
             // due.
-            if ((leftMinutes) < 1) {
+            if (leftMinutes < 1) {
 
                 // Setting 1 before starting the activity stops the rate bonus from being granted
                 // again.

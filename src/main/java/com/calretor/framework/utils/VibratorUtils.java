@@ -35,7 +35,7 @@ public class VibratorUtils {
 		if (isVibratorOn()) {
 			// No delay, then 100 ms on: a short buzz for a right answer.
 			long[] pattern = {0, 100};
-			Vibrator vibrator = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
+			Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 			try {
 				// play the pattern once, without repeating
 				vibrator.vibrate(pattern, -1);
@@ -49,7 +49,7 @@ public class VibratorUtils {
 			// No delay, then 1000 ms on, ten times the correct buzz, so a wrong answer feels
 			// distinct.
 			long[] pattern = {0, 1000};
-			Vibrator vibrator = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
+			Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 			try {
 				// play the pattern once, without repeating
 				vibrator.vibrate(pattern, -1);
