@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the jobs rest on: puzzle order, answers and stars, balances, sizes, unlocks, bonuses, packs. */
+/** The rules the screens rest on: puzzle order, answers and stars, balances, sizes, unlocks, bonuses, packs. */
 public class GameRulesTest extends QuizTestBase {
 
     private int now() {

@@ -32,8 +32,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 to 8: the level list, the puzzle grid, playing, hints and the solved screen. */
-public class PlayJobsTest extends QuizTestBase {
+/** The level list, the puzzle grid, playing, hints and the solved screen. */
+public class PuzzlePlayTest extends QuizTestBase {
 
     private View row(Activity levels, int position) {
         ListView list = levels.findViewById(R.id.levelListView);

@@ -28,8 +28,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 3, 13 and 15: the start, the main menu and what its top bar opens. */
-public class MenuJobsTest extends QuizTestBase {
+/** The start, the main menu and what its top bar opens. */
+public class MainMenuTest extends QuizTestBase {
 
     @Test
     public void startRegistersScreensWritesSettingsLoadsPuzzlesAndOpensMainMenu() {

@@ -30,8 +30,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 to 12 and 14: bonus, end, get coins, settings and the daily reminder. */
-public class CoinsJobsTest extends QuizTestBase {
+/** Bonus, end, get coins, settings and the daily reminder. */
+public class CoinsAndSettingsTest extends QuizTestBase {
 
     private ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
