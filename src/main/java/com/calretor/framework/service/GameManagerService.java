@@ -150,8 +150,8 @@ public class GameManagerService {
             int raw = ctx.getResources().getIdentifier(updateFile, "raw", ctx.getPackageName());
 
             if (raw != 0) {
-                InputStream isL = ctx.getResources().openRawResource(raw);
-                insertPuzzles(isL);
+                InputStream is = ctx.getResources().openRawResource(raw);
+                insertPuzzles(is);
             }
 
 
@@ -165,15 +165,15 @@ public class GameManagerService {
      * Converts each Brand from the update file into a Puzzle and inserts them in one batch; a
      * parse failure or a brand with a null name drops the whole file.
      */
-    private void insertPuzzles(InputStream isL) {
+    private void insertPuzzles(InputStream is) {
 
         try {
             java.lang.reflect.Type brandType = new TypeToken<ArrayList<Brand>>() {
             }.getType();
-            String logoJson = IOUtils.toString(isL);
-            IOUtils.closeQuietly(isL);
+            String brandJson = IOUtils.toString(is);
+            IOUtils.closeQuietly(is);
 
-            List<Brand> brands = new Gson().fromJson(logoJson, brandType);
+            List<Brand> brands = new Gson().fromJson(brandJson, brandType);
 
             List<Puzzle> puzzlesToInsert = new ArrayList();
 
